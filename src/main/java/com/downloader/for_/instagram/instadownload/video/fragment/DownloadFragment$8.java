@@ -1,0 +1,23 @@
+package com.downloader.for_.instagram.instadownload.video.fragment;
+
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Shows a toast with the numeric error code when a native ad fails to load.
+ */
+class DownloadFragment$8 extends AdListener {
+    final DownloadFragment fragment;
+
+    DownloadFragment$8(DownloadFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        // Needs the fragment to still be attached, because c() supplies the context for the toast.
+        Toast.makeText(this.fragment.c(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
+    }
+}
