@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.supports.v7.appcompat.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.downloader.for_.instagram.instadownload.video.R;
 import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment2;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -164,7 +164,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			holder = new DownloadViewHolder();
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
 			holder.title = (TextView) convertView.findViewById(R.id.retrieve);
-			holder.menuButton = (ImageButton) convertView.findViewById(R.dimen.abc_dialog_list_padding_vertical_material);
+			holder.menuButton = (ImageButton) convertView.findViewById(R.id.remove_button);
 			holder.playBadge = (ImageView) convertView.findViewById(R.id.play_badge);
 			convertView.setTag(holder);
 		} else {

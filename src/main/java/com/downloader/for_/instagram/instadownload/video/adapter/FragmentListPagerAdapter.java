@@ -1,30 +1,30 @@
 package com.downloader.for_.instagram.instadownload.video.adapter;
 
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Serves a fixed list of fragments to a pager; a() returns the fragment at a position and b()
- * returns how many there are.
+ * Serves a fixed list of fragments to a pager; getItem() returns the fragment at a position and
+ * getCount() returns how many there are.
  */
-public class FragmentListPagerAdapter extends t {
-	private List<k> fragments;
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragments;
 	
-	public FragmentListPagerAdapter(p fm, List<k> fragmentList) {
+	public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
 		super(fm);
 		this.fragments = fragmentList;
 	}
 
 	@Override
-	public k a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.supports.v7.appcompat.R;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.downloader.for_.instagram.instadownload.video.R;
 import com.downloader.for_.instagram.instadownload.video.config.AppConstants;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,9 +127,9 @@ public class SavedMediaAdapter extends BaseAdapter {
 			holder = new SavedMediaViewHolder();
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
 			holder.title = (TextView) convertView.findViewById(R.id.retrieve);
-			holder.viewButton = (ImageButton) convertView.findViewById(R.dimen.abc_dialog_padding_material);
-			holder.shareButton = (ImageButton) convertView.findViewById(R.dimen.abc_dialog_padding_top_material);
-			holder.deleteButton = (ImageButton) convertView.findViewById(R.dimen.abc_dialog_list_padding_vertical_material);
+			holder.viewButton = (ImageButton) convertView.findViewById(R.id.view_button);
+			holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
+			holder.deleteButton = (ImageButton) convertView.findViewById(R.id.remove_button);
 			holder.playBadge = (ImageView) convertView.findViewById(R.id.play_badge);
 			convertView.setTag(holder);
 		} else {

@@ -17,7 +17,7 @@ class DownloadFragment$8 extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int i) {
-        // Needs the fragment to still be attached, because c() supplies the context for the toast.
-        Toast.makeText(this.fragment.c(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
+        // Needs the fragment to still be attached, because getActivity() supplies the context for the toast.
+        Toast.makeText(this.fragment.getActivity(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
     }
 }

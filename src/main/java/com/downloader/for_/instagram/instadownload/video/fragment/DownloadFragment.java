@@ -26,10 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.c.f;
 import com.downloader.for_.instagram.instadownload.video.MainActivity;
 import com.downloader.for_.instagram.instadownload.video.MainActivity.AdType;
 import com.downloader.for_.instagram.instadownload.video.R;
@@ -38,6 +34,13 @@ import com.downloader.for_.instagram.instadownload.video.util.NetworkClient;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadItem;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadResult;
 import com.downloader.for_.instagram.instadownload.video.views.NameDialog;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ import java.util.ArrayList;
  */
 public class DownloadFragment extends BaseFragment implements
         TextWatcher, View.OnClickListener,
-        com.b.a.b.f.a, NameDialog.OnNameConfirmListener {
+        ImageLoadingListener, NameDialog.OnNameConfirmListener {
     private EditText urlField;
     private Button pasteButton;
     private Button fetchButton;
@@ -68,7 +71,7 @@ public class DownloadFragment extends BaseFragment implements
      */
     private DownloadResult downloadResult = new DownloadResult();
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private Context context;
 
     private ProgressDialog progressDialog = null;
@@ -100,24 +103,24 @@ public class DownloadFragment extends BaseFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         saveDialog = new NameDialog(context);
         saveDialog.setOnNameConfirmListener(this);
         mediaFetcher = new NetworkClient();
-        // The image cache lives under this directory and is wiped recursively in o(), so nothing
+        // The image cache lives under this directory and is wiped recursively in onDestroy(), so nothing
         // in it outlives the fragment.
-        cacheDir = f.b(context, "/InstaDownload/cache");
-        c_2 opts = new c_2.a()
-                .a(false).b(true)
-                .c(true)
-                .a();
-        e_2 config = new e_2.a(context)
-                .a(new com.b.a.a.a.a.b(cacheDir))
-                .a(opts)
-                .a();
-        imageLoader.a(config);
+        cacheDir = StorageUtils.getOwnCacheDirectory(context, "/InstaDownload/cache");
+        DisplayImageOptions opts = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .defaultDisplayImageOptions(opts)
+                .build();
+        imageLoader.init(config);
     }
 
     /**
@@ -125,9 +128,9 @@ public class DownloadFragment extends BaseFragment implements
      * null until the view exists, hence the check.
      */
     @Override
-    public void k() {
-        super.k();
-        String clipboard = AppUtils.getClipboardText(c());
+    public void onResume() {
+        super.onResume();
+        String clipboard = AppUtils.getClipboardText(getActivity());
         if (clipboard != null && urlField != null) {
             if (clipboard.contains("instagram.com")) {
                 urlField.setText(clipboard);
@@ -136,24 +139,24 @@ public class DownloadFragment extends BaseFragment implements
     }
 
     @Override
-    public void o() {
+    public void onDestroy() {
         // Deletes the cache before the superclass teardown, so files that saveMedia would share
         // are gone afterwards.
         AppUtils.deleteRecursively(cacheDir);
-        super.o();
+        super.onDestroy();
     }
 
     /**
      * Needs urlField's window token, so it must only run after the view is created.
      */
     private void hideKeyboard() {
-        ((InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE))
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(urlField.getWindowToken(), 0);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.download, null);
         urlField = (EditText) view.findViewById(R.id.download_url_field);
@@ -223,7 +226,7 @@ public class DownloadFragment extends BaseFragment implements
      */
     public void showAdForType(AdType type) {
         try {
-            boolean adShown = ((MainActivity) c()).isAdShown();
+            boolean adShown = ((MainActivity) getActivity()).isAdShown();
             if (type == AdType.ADMOB) {
                 if (adShown) {
                     // Both flags are true, so the warning toast never shows from this call.
@@ -254,7 +257,7 @@ public class DownloadFragment extends BaseFragment implements
 
     private void showAdFormatWarning(boolean checkAdmobAdType, boolean checkFacebookAdType) {
         if (!checkAdmobAdType && !checkFacebookAdType) {
-            Toast.makeText(c(),
+            Toast.makeText(getActivity(),
                     "At least one ad format must be checked to request an ad.", Toast.LENGTH_SHORT)
                     .show();
         }
@@ -320,7 +323,7 @@ public class DownloadFragment extends BaseFragment implements
     }
 
     private void openInstagram() {
-        if (!AppUtils.openInstagram(c())) {
+        if (!AppUtils.openInstagram(getActivity())) {
             Toast.makeText(context, "Error! Can't open Instagram",
                     Toast.LENGTH_SHORT).show();
         }
@@ -370,7 +373,7 @@ public class DownloadFragment extends BaseFragment implements
                         videoName,
                         isVideo
                 );
-                MainActivity mainActivity = (MainActivity) c();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.onDownloadStarted();
                 final DownloadFragment2 downloadFragment = mainActivity.getDownloadsFragment();
                 if (downloadFragment != null) {
@@ -398,13 +401,13 @@ public class DownloadFragment extends BaseFragment implements
                                             System.currentTimeMillis(),
                                             title, downloadResult.getUrl(), isVideo);
                                     item.setId(downloadId);
-                                    if (downloadFragment.downloadItems != null) {
+                                    if (downloadFragment.pendingItems != null) {
                                         // The newest download goes at index 0 so it heads the
                                         // list; the list is created if it does not exist yet.
-                                        downloadFragment.downloadItems.add(0, item);
+                                        downloadFragment.pendingItems.add(0, item);
                                     } else {
-                                        downloadFragment.downloadItems = new ArrayList<>();
-                                        downloadFragment.downloadItems.add(item);
+                                        downloadFragment.pendingItems = new ArrayList<>();
+                                        downloadFragment.pendingItems.add(item);
                                     }
                                     downloadFragment.removeDownload(0L);
                                 }
@@ -424,7 +427,7 @@ public class DownloadFragment extends BaseFragment implements
                         imageName,
                         isVideo
                 );
-                MainActivity mainActivity = (MainActivity) c();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.onDownloadStarted();
                 final DownloadFragment2 downloadFragment = mainActivity.getDownloadsFragment();
                 if (downloadFragment != null) {
@@ -448,11 +451,11 @@ public class DownloadFragment extends BaseFragment implements
                                             System.currentTimeMillis(),
                                             title, downloadResult.getUrl(), isVideo);
                                     item.setId(downloadId);
-                                    if (downloadFragment.downloadItems != null) {
-                                        downloadFragment.downloadItems.add(0, item);
+                                    if (downloadFragment.pendingItems != null) {
+                                        downloadFragment.pendingItems.add(0, item);
                                     } else {
-                                        downloadFragment.downloadItems = new ArrayList<>();
-                                        downloadFragment.downloadItems.add(item);
+                                        downloadFragment.pendingItems = new ArrayList<>();
+                                        downloadFragment.pendingItems.add(item);
                                     }
                                     downloadFragment.removeDownload(0L);
                                 }
@@ -522,7 +525,7 @@ public class DownloadFragment extends BaseFragment implements
         }
 
         protected void handleMediaInfo(DownloadResult mediaInfo) {
-            MainActivity main = (MainActivity) c();
+            MainActivity main = (MainActivity) getActivity();
             main.onMediaChecked();
             downloadResult = mediaInfo;
             if (nativeAdContainer.getVisibility() == View.VISIBLE) {
@@ -542,7 +545,7 @@ public class DownloadFragment extends BaseFragment implements
                 }
                 // The progress dialog stays open on success; the image-loader callbacks dismiss it
                 // when the load ends.
-                imageLoader.a(downloadResult.getUrl(), thumbnailView,
+                imageLoader.displayImage(downloadResult.getUrl(), thumbnailView,
                         DownloadFragment.this);
             } else {
                 if (progressDialog != null) {
@@ -563,7 +566,7 @@ public class DownloadFragment extends BaseFragment implements
      * not shown twice.
      */
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if (progressDialog == null) {
             createProgressDialog();
         }
@@ -577,7 +580,7 @@ public class DownloadFragment extends BaseFragment implements
      * Image load failed: every action is disabled again, since sharing needs the cached image.
      */
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -591,7 +594,7 @@ public class DownloadFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -601,7 +604,7 @@ public class DownloadFragment extends BaseFragment implements
      * Called when the load is cancelled; only the dialog is closed, and buttons keep their state.
      */
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

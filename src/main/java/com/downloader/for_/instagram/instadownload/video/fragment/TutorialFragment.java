@@ -42,9 +42,9 @@ public class TutorialFragment extends BaseFragment implements MyScrollView.PageC
      * padding and a smaller size.
      */
     private View createSlide(int resource) {
-        RelativeLayout slideLayout = new RelativeLayout(c());
+        RelativeLayout slideLayout = new RelativeLayout(getActivity());
         slideLayout.setLayoutParams(new RelativeLayout.LayoutParams(pageWidth, pageHeight));
-        ImageView thumbnail = new ImageView(c());
+        ImageView thumbnail = new ImageView(getActivity());
         thumbnail.setPadding(10, 10, 10, 10);
         android.widget.RelativeLayout.LayoutParams lparams = new android.widget.RelativeLayout.LayoutParams(pageWidth - 10, pageHeight - 10);
         thumbnail.setImageResource(resource);
@@ -53,7 +53,7 @@ public class TutorialFragment extends BaseFragment implements MyScrollView.PageC
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutorial, null);
         pager = (MyScrollView) view.findViewById(R.id.tutorial_pager);

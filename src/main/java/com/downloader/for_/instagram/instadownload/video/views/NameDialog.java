@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.supports.v7.appcompat.R;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.downloader.for_.instagram.instadownload.video.R;
 import com.downloader.for_.instagram.instadownload.video.config.AppConstants;
 
 public class NameDialog extends Dialog {
@@ -71,12 +71,12 @@ public class NameDialog extends Dialog {
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        titleView = ((TextView) findViewById(R.dimen.abc_text_size_display_4_material));
-        nameLabel = (TextView) findViewById(R.dimen.abc_text_size_display_1_material);
-        pathEditText = (EditText) findViewById(R.dimen.abc_text_size_display_2_material);
-        nameEditText = (EditText) findViewById(R.dimen.abc_text_size_caption_material);
-        confirmButton = (Button) findViewById(R.dimen.abc_text_size_button_material);
-        cancelButton = (Button) findViewById(R.dimen.abc_text_size_body_2_material);
+        titleView = ((TextView) findViewById(R.id.dialog_title));
+        nameLabel = (TextView) findViewById(R.id.name_label);
+        pathEditText = (EditText) findViewById(R.id.folder_field);
+        nameEditText = (EditText) findViewById(R.id.name_field);
+        confirmButton = (Button) findViewById(R.id.confirm_button);
+        cancelButton = (Button) findViewById(R.id.cancel_button);
 
         // Only the two buttons close the dialog, so a confirm cannot be lost to a stray outside
         // touch.

@@ -8,12 +8,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.supports.v7.appcompat.R;
 import android.view.View;
 import android.view.Window;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.downloader.for_.instagram.instadownload.video.R;
 
 public class RatingDialog extends Dialog {
 
@@ -37,7 +38,7 @@ public class RatingDialog extends Dialog {
 
 
         rateButton = ((TextView) findViewById(R.id.tv_rate_now));
-        remindLaterButton = (TextView) findViewById(R.dimen.abc_disabled_alpha_material_light);
+        remindLaterButton = (TextView) findViewById(R.id.tv_remind_later);
         ratingBar = (RatingBar) findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override

@@ -1,0 +1,91 @@
+package com.downloader.for_.instagram.instadownload.video;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.downloader.for_.instagram.instadownload.video.adapter.FragmentListPagerAdapter;
+import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment;
+import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment2;
+import com.downloader.for_.instagram.instadownload.video.fragment.TutorialFragment;
+
+import java.util.Arrays;
+
+/**
+ * The start: a pager with the Download screen (tab 0), the tutorial (tab 1) and the Downloads
+ * screen (tab 2), each under its tab label.
+ */
+public class MainActivity extends FragmentActivity {
+    public enum AdType {
+        UNDEFINE, DISABLE, ADMOB, FACEBOOK
+    }
+
+    private ViewPager pager;
+    private View[] tabs;
+    private boolean adShown = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        pager = (ViewPager) findViewById(R.id.main_pager);
+        tabs = new View[]{findViewById(R.id.tab_download), findViewById(R.id.tab_tutorial),
+                findViewById(R.id.tab_downloads)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int index = i;
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index, true);
+                }
+            });
+        }
+        // All three pages stay alive, so the Downloads screen hears finished downloads from the
+        // start.
+        pager.setOffscreenPageLimit(2);
+        pager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(),
+                Arrays.<Fragment>asList(new DownloadFragment(), new TutorialFragment(),
+                        new DownloadFragment2())));
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                markTab(position);
+            }
+        });
+        markTab(pager.getCurrentItem());
+    }
+
+    private void markTab(int index) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == index);
+        }
+    }
+
+    public void selectTab(int index, boolean smoothScroll) {
+        pager.setCurrentItem(index, smoothScroll);
+    }
+
+    /**
+     * The live Downloads screen: the pager adapter tags its fragments by pager id and position.
+     */
+    public DownloadFragment2 getDownloadsFragment() {
+        return (DownloadFragment2) getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":2");
+    }
+
+    /**
+     * Shows the Downloads tab, where the new download's pending row appears.
+     */
+    public void onDownloadStarted() {
+        selectTab(2, false);
+    }
+
+    public void onMediaChecked() {
+    }
+
+    public boolean isAdShown() {
+        return adShown;
+    }
+}

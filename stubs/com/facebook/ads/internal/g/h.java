@@ -1,0 +1,8 @@
+/*
+ * Stand-in for an internal class of Facebook's ad SDK (not served by any registry): only what
+ * com.facebook.ads.internal.g.g calls: a cached event that g only hands on.
+ */
+package com.facebook.ads.internal.g;
+
+public class h {
+}
