@@ -19,7 +19,6 @@ import com.downloader.for_.instagram.instadownload.video.fragment.TutorialFragme
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: README's start command runs this class. */
@@ -33,7 +32,7 @@ public class MainActivityTest {
 
     @Test
     public void startsWithThreeLivePagesAndSwitchesTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestHost.start().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
         Class<?>[] kinds = {DownloadFragment.class, TutorialFragment.class, DownloadFragment2.class};
