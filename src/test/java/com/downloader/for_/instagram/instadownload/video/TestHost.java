@@ -91,7 +91,7 @@ public final class TestHost {
         @Override
         protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType,
                                                                          String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
             dir.mkdirs();
             setDestinationFromBase(dir, subPath);
             return request;

@@ -245,6 +245,9 @@ public class DownloadFragment2 extends BaseFragment implements View.OnClickListe
             } else {
                 emptyLabel.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
+                // The list must hear that its last row left, and holds no rows' height.
+                pendingAdapter.notifyDataSetChanged();
+                pendingList.getLayoutParams().height = 0;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
