@@ -1,5 +1,6 @@
 package com.downloader.for_.instagram.instadownload.video;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,9 @@ import com.downloader.for_.instagram.instadownload.video.adapter.FragmentListPag
 import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment;
 import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment2;
 import com.downloader.for_.instagram.instadownload.video.fragment.TutorialFragment;
+import com.downloader.for_.instagram.instadownload.video.model.AdConfig;
+import com.downloader.for_.instagram.instadownload.video.util.NetworkClient;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Arrays;
 
@@ -25,6 +29,7 @@ public class MainActivity extends FragmentActivity {
     private ViewPager pager;
     private View[] tabs;
     private boolean adShown = false;
+    private AdConfig adConfig = new AdConfig();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +60,40 @@ public class MainActivity extends FragmentActivity {
             }
         });
         markTab(pager.getCurrentItem());
+        loadAdConfig();
+    }
+
+    /**
+     * Reads the ad configuration off the main thread, then gives the Download screen its native
+     * ad type.
+     */
+    private void loadAdConfig() {
+        final String packageName = getPackageName();
+        new AsyncTask<Void, Void, AdConfig>() {
+            @Override
+            protected AdConfig doInBackground(Void... params) {
+                return new NetworkClient().fetchAdConfig(packageName);
+            }
+
+            @Override
+            protected void onPostExecute(AdConfig config) {
+                adConfig = config;
+                DownloadFragment downloadFragment = (DownloadFragment) page(0);
+                if (downloadFragment != null) {
+                    downloadFragment.showAdForType(nativeAdType());
+                }
+            }
+        }.execute();
+    }
+
+    private AdType nativeAdType() {
+        if (adConfig.isActive && adConfig.nativeAd == 1) {
+            return AdType.ADMOB;
+        }
+        if (adConfig.isActive && adConfig.nativeAd == 2) {
+            return AdType.FACEBOOK;
+        }
+        return AdType.DISABLE;
     }
 
     private void markTab(int index) {
@@ -68,11 +107,15 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * The live Downloads screen: the pager adapter tags its fragments by pager id and position.
+     * The live page: the pager adapter tags its fragments by pager id and position.
      */
+    private Fragment page(int position) {
+        return getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
+    }
+
     public DownloadFragment2 getDownloadsFragment() {
-        return (DownloadFragment2) getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":2");
+        return (DownloadFragment2) page(2);
     }
 
     /**
@@ -82,7 +125,14 @@ public class MainActivity extends FragmentActivity {
         selectTab(2, false);
     }
 
+    /**
+     * After a link check: the first one shows the popup ad when the configuration turns it on.
+     */
     public void onMediaChecked() {
+        if (!adShown && adConfig.isActive && adConfig.popup == 1) {
+            new InterstitialAd(this).show();
+            adShown = true;
+        }
     }
 
     public boolean isAdShown() {
