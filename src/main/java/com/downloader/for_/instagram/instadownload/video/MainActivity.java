@@ -64,8 +64,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Reads the ad configuration off the main thread, then gives the Download screen its native
-     * ad type.
+     * Reads the ad configuration off the main thread, beside the link checks' queue, then gives
+     * the Download screen its native ad type.
      */
     private void loadAdConfig() {
         final String packageName = getPackageName();
@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity {
                     downloadFragment.showAdForType(nativeAdType());
                 }
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private AdType nativeAdType() {
