@@ -236,17 +236,16 @@ public class DownloadFragment2 extends BaseFragment implements View.OnClickListe
                 }
             }
 
+            // The list hears every change, the removal of its last row too.
+            pendingAdapter.notifyDataSetChanged();
             // The header views are shown only while something is pending.
             if (pendingItems != null && pendingItems.size() > 0) {
                 emptyLabel.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.VISIBLE);
-                pendingAdapter.notifyDataSetChanged();
                 resizeListView();
             } else {
                 emptyLabel.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                // The list must hear that its last row left, and holds no rows' height.
-                pendingAdapter.notifyDataSetChanged();
                 pendingList.getLayoutParams().height = 0;
             }
         } catch (NullPointerException e) {

@@ -11,11 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.downloader.for_.instagram.instadownload.video.TestHost;
 import com.downloader.for_.instagram.instadownload.video.receiver.CompletionReceiver;
 import com.downloader.for_.instagram.instadownload.video.receiver.DownloadException;
 
@@ -70,12 +69,7 @@ public class LibraryPartsTest {
         assertEquals("market://details?id=a.b", shadowOf(app).getNextStartedActivity().getDataString());
 
         String web = "https://play.google.com/store/apps/details?id=a.b";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        TestHost.answer(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), "browser");
         shadowOf(app).checkActivities(true);
         AppUtils.openPlayStore(activity, "a.b");
         assertEquals(web, shadowOf(app).getNextStartedActivity().getDataString());
