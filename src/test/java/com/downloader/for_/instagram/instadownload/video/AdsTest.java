@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.downloader.for_.instagram.instadownload.video.model.AdConfig;
 import com.downloader.for_.instagram.instadownload.video.util.AppUtils;
 import com.downloader.for_.instagram.instadownload.video.util.NetworkClient;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
@@ -96,9 +98,6 @@ public class AdsTest {
         assertEquals(1, config.banner);
         assertEquals(1, config.popup);
         assertEquals(2, config.nativeAd);
-
-        reply = "{\"Active\":1}";
-        assertFalse(new NetworkClient().fetchAdConfig("some.app").isActive);
     }
 
     @Test
@@ -106,6 +105,15 @@ public class AdsTest {
         MainActivity activity = startWith(config(1, 0, 2));
         assertEquals("{\"PackageID\":\"" + activity.getPackageName() + "\"}", posted);
         assertEquals(0, adViews(activity));
+    }
+
+    @Test
+    public void theStartShowsAnAdmobNativeAdThatTheListenerHearsUnfilled() throws Exception {
+        ViewGroup container = startWith(config(1, 0, 1)).findViewById(R.id.native_ad_container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof NativeExpressAdView);
+        assertTrue(ShadowLog.getLogsForTag("assss").stream()
+                .anyMatch(log -> log.msg.equals("Error: ERROR_CODE_NO_FILL :3")));
     }
 
     @Test

@@ -34,6 +34,9 @@ import com.downloader.for_.instagram.instadownload.video.util.NetworkClient;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadItem;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadResult;
 import com.downloader.for_.instagram.instadownload.video.views.NameDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -93,7 +96,7 @@ public class DownloadFragment extends BaseFragment implements
     private int containerHeight = 0;
     private LinearLayout nativeAdContainer;
     /**
-     * Latches after the first Facebook ad attempt so repeated layout passes do not clear the
+     * Latches after the first native ad attempt so repeated layout passes do not clear the
      * container again.
      */
     private boolean adShown = false;
@@ -253,6 +256,18 @@ public class DownloadFragment extends BaseFragment implements
     }
 
     private void showAdmobAd(boolean adShown) {
+        adType = AdType.ADMOB;
+        if (containerWidth != 0 && !this.adShown) {
+            this.adShown = true;
+            nativeAdContainer.removeAllViews();
+            NativeExpressAdView adView = new NativeExpressAdView(context);
+            adView.setAdSize(new AdSize(AppUtils.pxToDp(containerWidth, context),
+                    AppUtils.pxToDp(containerHeight, context)));
+            adView.setAdListener(new DownloadFragment$4(this));
+            adView.getVideoController().setVideoLifecycleCallbacks(new DownloadFragment$5(this));
+            nativeAdContainer.addView(adView);
+            adView.loadAd(new AdRequest.Builder().build());
+        }
     }
 
     private void showAdFormatWarning(boolean checkAdmobAdType, boolean checkFacebookAdType) {

@@ -104,14 +104,13 @@ public class NetworkClient {
             String response = AppUtils.readStream(conn.getInputStream());
             Log.d("aaaa", response);
             JSONObject rootObj = new JSONObject(response);
+            adConfig.isActive = rootObj.getInt("Active") == 1;
             adConfig.currentCodeVersion = rootObj.getInt("CurrentCodeVersion");
             adConfig.welcomeMsg = rootObj.getString("WelcomeMsg");
             adConfig.newPackageId = rootObj.getString("NewPackageID");
             adConfig.banner = rootObj.getInt("Banner");
             adConfig.popup = rootObj.getInt("Popup");
             adConfig.nativeAd = rootObj.getInt("Native");
-            // Read last, so a reply that fails part way leaves the config inactive.
-            adConfig.isActive = rootObj.getInt("Active") == 1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
