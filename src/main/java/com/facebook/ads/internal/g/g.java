@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class g implements e.a, f {
   private static final String a_4 = g.class.getSimpleName();
-  private static g b = null;
+  private static volatile g b = null;
   private static String d;
   private static double c_3;
   private final Context g_3;
@@ -45,10 +45,11 @@ public class g implements e.a, f {
       Context appContext = context.getApplicationContext();
       synchronized (appContext) {
         if (b == null) {
-          b = new g(appContext);
+          g instance = new g(appContext);
           com.facebook.ads.internal.f.g.a();
           c_3 = com.facebook.ads.internal.f.g.b();
           d = com.facebook.ads.internal.f.g.c();
+          b = instance;
         }
       }
     }

@@ -17,7 +17,10 @@ class DownloadFragment$8 extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int i) {
-        // Needs the fragment to still be attached, because getActivity() supplies the context for the toast.
+        // getActivity() supplies the context for the toast, so a detached fragment shows none.
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         Toast.makeText(this.fragment.getActivity(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
     }
 }

@@ -427,6 +427,7 @@ public class DownloadFragment extends BaseFragment implements
                                     downloadFragment.removeDownload(0L);
                                 }
                             }
+                            cursor.close();
                         }
                     }, 500);
                 }
@@ -475,6 +476,7 @@ public class DownloadFragment extends BaseFragment implements
                                     downloadFragment.removeDownload(0L);
                                 }
                             }
+                            cursor.close();
                         }
                     }, 500);
 

@@ -84,12 +84,13 @@ public class DownloadFragment2 extends BaseFragment implements View.OnClickListe
                                         activity.selectTab(2, false);
                                     }
                                     // The dialog is delayed two seconds so the tab switch finishes
-                                    // first; a null activity is passed through here and only the
-                                    // catch guards it.
+                                    // first; a screen no longer attached by then shows none.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new RatingDialog(activity).show();
+                                            if (isAdded()) {
+                                                new RatingDialog(activity).show();
+                                            }
                                         }
                                     }, 2000);
                                 } catch (NullPointerException npe) {

@@ -77,10 +77,15 @@ public class AppUtils {
             while ((line = reader.readLine()) != null) {
                 content += line;
             }
-            reader.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return content;
@@ -165,7 +170,7 @@ public class AppUtils {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                child.delete();
+                deleteRecursively(child);
             }
         }
         dir.delete();
@@ -279,6 +284,7 @@ public class AppUtils {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             share.setType("image/jpeg");
             context.startActivity(share);

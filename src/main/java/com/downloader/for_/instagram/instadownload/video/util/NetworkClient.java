@@ -21,7 +21,7 @@ public class NetworkClient {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public DownloadResult fetchMedia(String url) {
@@ -82,6 +82,9 @@ public class NetworkClient {
             e.printStackTrace();
             result.setSuccess(false);
             result.setErrorType(DownloadResult.ErrorType.CONNECT_FAIL);
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
+            if (redirect != null) redirect.disconnect();
         }
         return result;
     }

@@ -5,6 +5,7 @@ import static com.downloader.for_.instagram.instadownload.video.TestHost.waitFor
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,5 +263,8 @@ public class DownloadScreenTest {
         assertTrue(dir.exists());
         controller.destroy();
         assertFalse(dir.exists());
+        // An ad that fails once the screen is gone toasts nothing.
+        new DownloadFragment$8(new DownloadFragment()).onAdFailedToLoad(3);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

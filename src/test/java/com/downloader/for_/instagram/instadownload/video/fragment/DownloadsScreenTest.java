@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +180,17 @@ public class DownloadsScreenTest {
         complete(pend("two", false, DownloadManager.STATUS_SUCCESSFUL));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aScreenGoneWithinTheDelayPromptsForNoRating() {
+        ActivityController<MainActivity> controller = TestHost.start();
+        activity = controller.get();
+        screen = activity.getDownloadsFragment();
+        complete(pend("one", false, DownloadManager.STATUS_SUCCESSFUL));
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
