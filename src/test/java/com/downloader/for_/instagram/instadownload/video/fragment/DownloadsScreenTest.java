@@ -56,9 +56,11 @@ public class DownloadsScreenTest {
         AppUtils.enqueueDownload(app, "http://127.0.0.1:1/none", "none", false);
     }
 
-    private void start() {
-        activity = TestHost.start().get();
+    private ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = TestHost.start();
+        activity = controller.get();
         screen = activity.getDownloadsFragment();
+        return controller;
     }
 
     /** Queues a download and adds its pending row, as the Download screen does. */
@@ -184,9 +186,7 @@ public class DownloadsScreenTest {
 
     @Test
     public void aScreenGoneWithinTheDelayPromptsForNoRating() {
-        ActivityController<MainActivity> controller = TestHost.start();
-        activity = controller.get();
-        screen = activity.getDownloadsFragment();
+        ActivityController<MainActivity> controller = start();
         complete(pend("one", false, DownloadManager.STATUS_SUCCESSFUL));
         controller.pause().stop().destroy();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
