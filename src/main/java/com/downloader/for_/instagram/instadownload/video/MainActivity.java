@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.downloader.for_.instagram.instadownload.video.adapter.FragmentListPagerAdapter;
 import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment;
-import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment2;
+import com.downloader.for_.instagram.instadownload.video.fragment.DownloadsFragment;
 import com.downloader.for_.instagram.instadownload.video.fragment.TutorialFragment;
 import com.downloader.for_.instagram.instadownload.video.model.AdConfig;
 import com.downloader.for_.instagram.instadownload.video.util.NetworkClient;
@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity {
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(),
                 Arrays.<Fragment>asList(new DownloadFragment(), new TutorialFragment(),
-                        new DownloadFragment2())));
+                        new DownloadsFragment())));
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -114,8 +114,8 @@ public class MainActivity extends FragmentActivity {
                 .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
     }
 
-    public DownloadFragment2 getDownloadsFragment() {
-        return (DownloadFragment2) page(2);
+    public DownloadsFragment getDownloadsFragment() {
+        return (DownloadsFragment) page(2);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment;
-import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment2;
+import com.downloader.for_.instagram.instadownload.video.fragment.DownloadsFragment;
 import com.downloader.for_.instagram.instadownload.video.fragment.TutorialFragment;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class MainActivityTest {
         MainActivity activity = TestHost.start().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
-        Class<?>[] kinds = {DownloadFragment.class, TutorialFragment.class, DownloadFragment2.class};
+        Class<?>[] kinds = {DownloadFragment.class, TutorialFragment.class, DownloadsFragment.class};
         for (int i = 0; i < 3; i++) {
             assertTrue(kinds[i].isInstance(page(activity, i)));
             assertNotNull(page(activity, i).getView());

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.downloader.for_.instagram.instadownload.video.R;
-import com.downloader.for_.instagram.instadownload.video.fragment.DownloadFragment2;
+import com.downloader.for_.instagram.instadownload.video.fragment.DownloadsFragment;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * to cancel that download.
  */
 public class DownloadListAdapter extends BaseAdapter {
-	private DownloadFragment2 listener;
+	private DownloadsFragment listener;
 	
 	private ArrayList<DownloadItem> items;
 	private LayoutInflater inflater;
@@ -35,7 +35,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	
 	private Context context;
 	
-	public DownloadListAdapter(Context context, ArrayList<DownloadItem> items, DownloadFragment2 listener) {
+	public DownloadListAdapter(Context context, ArrayList<DownloadItem> items, DownloadsFragment listener) {
 		this.context = context;
 		this.items = items;
 		this.listener = listener;

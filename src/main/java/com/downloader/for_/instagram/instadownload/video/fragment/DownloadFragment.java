@@ -390,8 +390,8 @@ public class DownloadFragment extends BaseFragment implements
                 );
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.onDownloadStarted();
-                final DownloadFragment2 downloadFragment = mainActivity.getDownloadsFragment();
-                if (downloadFragment != null) {
+                final DownloadsFragment downloadsFragment = mainActivity.getDownloadsFragment();
+                if (downloadsFragment != null) {
                     // Waits 500 ms so the download manager has a row for the new id; if there is
                     // no row by then, no item is added.
                     new Handler().postDelayed(new Runnable() {
@@ -416,15 +416,15 @@ public class DownloadFragment extends BaseFragment implements
                                             System.currentTimeMillis(),
                                             title, downloadResult.getUrl(), isVideo);
                                     item.setId(downloadId);
-                                    if (downloadFragment.pendingItems != null) {
+                                    if (downloadsFragment.pendingItems != null) {
                                         // The newest download goes at index 0 so it heads the
                                         // list; the list is created if it does not exist yet.
-                                        downloadFragment.pendingItems.add(0, item);
+                                        downloadsFragment.pendingItems.add(0, item);
                                     } else {
-                                        downloadFragment.pendingItems = new ArrayList<>();
-                                        downloadFragment.pendingItems.add(item);
+                                        downloadsFragment.pendingItems = new ArrayList<>();
+                                        downloadsFragment.pendingItems.add(item);
                                     }
-                                    downloadFragment.removeDownload(0L);
+                                    downloadsFragment.removeDownload(0L);
                                 }
                             }
                             cursor.close();
@@ -445,8 +445,8 @@ public class DownloadFragment extends BaseFragment implements
                 );
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.onDownloadStarted();
-                final DownloadFragment2 downloadFragment = mainActivity.getDownloadsFragment();
-                if (downloadFragment != null) {
+                final DownloadsFragment downloadsFragment = mainActivity.getDownloadsFragment();
+                if (downloadsFragment != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -467,13 +467,13 @@ public class DownloadFragment extends BaseFragment implements
                                             System.currentTimeMillis(),
                                             title, downloadResult.getUrl(), isVideo);
                                     item.setId(downloadId);
-                                    if (downloadFragment.pendingItems != null) {
-                                        downloadFragment.pendingItems.add(0, item);
+                                    if (downloadsFragment.pendingItems != null) {
+                                        downloadsFragment.pendingItems.add(0, item);
                                     } else {
-                                        downloadFragment.pendingItems = new ArrayList<>();
-                                        downloadFragment.pendingItems.add(item);
+                                        downloadsFragment.pendingItems = new ArrayList<>();
+                                        downloadsFragment.pendingItems.add(item);
                                     }
-                                    downloadFragment.removeDownload(0L);
+                                    downloadsFragment.removeDownload(0L);
                                 }
                             }
                             cursor.close();

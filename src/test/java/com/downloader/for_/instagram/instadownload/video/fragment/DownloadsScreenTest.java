@@ -48,7 +48,7 @@ public class DownloadsScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     private MainActivity activity;
-    private DownloadFragment2 screen;
+    private DownloadsFragment screen;
 
     @Before
     public void setUp() {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * history. It listens for DownloadManager completion broadcasts for as long as the fragment
  * exists, not just while visible.
  */
-public class DownloadFragment2 extends BaseFragment implements View.OnClickListener {
+public class DownloadsFragment extends BaseFragment implements View.OnClickListener {
     private Context context;
     private ListView historyList;
     private ListView pendingList;
@@ -57,7 +57,7 @@ public class DownloadFragment2 extends BaseFragment implements View.OnClickListe
                 long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
-                DownloadManager mgr = (DownloadManager) DownloadFragment2.this.context.getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager mgr = (DownloadManager) DownloadsFragment.this.context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor c = mgr.query(query);
                 // A cursor with no row means the id is no longer known to DownloadManager, which
                 // is reported to the user as a cancellation.
@@ -71,7 +71,7 @@ public class DownloadFragment2 extends BaseFragment implements View.OnClickListe
                         // Any status other than successful, including failed, is reported as
                         // cancelled.
                         if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
-                            Toast tct = Toast.makeText(DownloadFragment2.this.context, "SUCCESSFULLY DOWNLOAD", Toast.LENGTH_SHORT);
+                            Toast tct = Toast.makeText(DownloadsFragment.this.context, "SUCCESSFULLY DOWNLOAD", Toast.LENGTH_SHORT);
                             tct.setGravity(Gravity.CENTER, 0, 0);
                             tct.show();
                             // Clearing ratingEnabled limits the prompt to once per fragment
@@ -98,13 +98,13 @@ public class DownloadFragment2 extends BaseFragment implements View.OnClickListe
                             }
 
                         } else {
-                            Toast tct = Toast.makeText(DownloadFragment2.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
+                            Toast tct = Toast.makeText(DownloadsFragment.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
                             tct.setGravity(Gravity.CENTER, 0, 0);
                             tct.show();
                         }
                     }
                 } else {
-                    Toast tct = Toast.makeText(DownloadFragment2.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
+                    Toast tct = Toast.makeText(DownloadsFragment.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
                     tct.setGravity(Gravity.CENTER, 0, 0);
                     tct.show();
                 }
