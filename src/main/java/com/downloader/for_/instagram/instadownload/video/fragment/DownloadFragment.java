@@ -263,8 +263,8 @@ public class DownloadFragment extends BaseFragment implements
             NativeExpressAdView adView = new NativeExpressAdView(context);
             adView.setAdSize(new AdSize(AppUtils.pxToDp(containerWidth, context),
                     AppUtils.pxToDp(containerHeight, context)));
-            adView.setAdListener(new DownloadFragment$4(this));
-            adView.getVideoController().setVideoLifecycleCallbacks(new DownloadFragment$5(this));
+            adView.setAdListener(new NativeAdLogListener(this));
+            adView.getVideoController().setVideoLifecycleCallbacks(new NativeAdVideoCallbacks(this));
             nativeAdContainer.addView(adView);
             adView.loadAd(new AdRequest.Builder().build());
         }

@@ -264,7 +264,7 @@ public class DownloadScreenTest {
         controller.destroy();
         assertFalse(dir.exists());
         // An ad that fails once the screen is gone toasts nothing.
-        new DownloadFragment$8(new DownloadFragment()).onAdFailedToLoad(3);
+        new NativeAdToastListener(new DownloadFragment()).onAdFailedToLoad(3);
         assertNull(ShadowToast.getLatestToast());
     }
 }

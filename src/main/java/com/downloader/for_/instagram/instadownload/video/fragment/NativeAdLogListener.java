@@ -8,10 +8,10 @@ import com.google.android.gms.ads.AdListener;
  * Ad listener that only logs events under the "assss" tag; a failure code is logged once in
  * general and again by name for codes 0 to 3.
  */
-class DownloadFragment$4 extends AdListener {
+class NativeAdLogListener extends AdListener {
     final DownloadFragment fragment;
 
-    DownloadFragment$4(DownloadFragment fragment) {
+    NativeAdLogListener(DownloadFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.VideoController;
 /**
  * Video callback that does nothing at video end beyond the default behaviour.
  */
-class DownloadFragment$5 extends VideoController.VideoLifecycleCallbacks {
+class NativeAdVideoCallbacks extends VideoController.VideoLifecycleCallbacks {
     final DownloadFragment fragment;
 
-    DownloadFragment$5(DownloadFragment fragment) {
+    NativeAdVideoCallbacks(DownloadFragment fragment) {
         super();
         this.fragment = fragment;
     }

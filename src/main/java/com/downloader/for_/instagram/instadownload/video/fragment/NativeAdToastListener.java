@@ -7,10 +7,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Shows a toast with the numeric error code when a native ad fails to load.
  */
-class DownloadFragment$8 extends AdListener {
+class NativeAdToastListener extends AdListener {
     final DownloadFragment fragment;
 
-    DownloadFragment$8(DownloadFragment fragment) {
+    NativeAdToastListener(DownloadFragment fragment) {
         super();
         this.fragment = fragment;
     }
