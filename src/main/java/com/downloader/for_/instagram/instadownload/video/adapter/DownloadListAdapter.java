@@ -108,9 +108,9 @@ public class DownloadListAdapter extends BaseAdapter {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		String title;
-		// The Video text is chosen when isFinished() is true, matching the play badge shown in
+		// The Video text is chosen when isVideo() is true, matching the play badge shown in
 		// getView.
-		String message = ((items.get(position).isFinished()) ? "Are you sure to cancel downloading this Video?" : "Are you sure to cancel downloading this Image?");
+		String message = ((items.get(position).isVideo()) ? "Are you sure to cancel downloading this Video?" : "Are you sure to cancel downloading this Image?");
 		title = "CANCEL DOWNLOAD";
 		
 		builder.setTitle(title);
@@ -185,7 +185,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			imageLoader.displayImage(item.getFileName(), thumbnail,
 					new ImageSize(100, 100));
 			title.setText(item.getTitle());
-			if(item.isFinished()) {
+			if(item.isVideo()) {
 				holder.playBadge.setVisibility(View.VISIBLE);
 			} else {
 				holder.playBadge.setVisibility(View.GONE);

@@ -47,14 +47,13 @@ public class SavedMediaAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The title and message depend on isFinished(), which this adapter treats as meaning the item
-	 * is a video.
+	 * The title and message depend on whether the item is a video.
 	 */
 	public void showDeleteDialog(final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		String message;
 		String title;
-		if(items.get(position).isFinished()) {
+		if(items.get(position).isVideo()) {
 			message = "Are you sure to delete this Video?";
 			title = "DELETE VIDEO";
 		} else {
@@ -147,7 +146,7 @@ public class SavedMediaAdapter extends BaseAdapter {
 			imageLoader.displayImage("file://" + item.getFileName(), thumbnail,
 					new ImageSize(208, 208));
 			title.setText(item.getTitle());
-			if(item.isFinished()) {
+			if(item.isVideo()) {
 				holder.playBadge.setVisibility(View.VISIBLE);
 			} else {
 				holder.playBadge.setVisibility(View.GONE);
@@ -158,14 +157,13 @@ public class SavedMediaAdapter extends BaseAdapter {
 		ImageButton shareButton = holder.shareButton;
 		ImageButton deleteButton = holder.deleteButton;
 		
-		// Finished items open as MP4 video and the rest as JPEG, so the MIME type follows
-		// isFinished().
+		// Videos open as MP4 and the rest as JPEG, so the MIME type follows isVideo().
 		viewButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				if(item.isFinished()) {
+				if(item.isVideo()) {
 					intent.setDataAndType(Uri.fromFile(new File(item.getFileName())), "video/mp4");
 				} else {
 					intent.setDataAndType(Uri.fromFile(new File(item.getFileName())), "image/jpeg");
@@ -179,7 +177,7 @@ public class SavedMediaAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				if(item.isFinished()) {
+				if(item.isVideo()) {
 					intent.setType("video/mp4");
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(item.getFileName())));
 				} else {

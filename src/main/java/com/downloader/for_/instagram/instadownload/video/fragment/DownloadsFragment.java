@@ -225,7 +225,7 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
     public void removeDownload(long downloadId) {
         try {
             if (downloadId > 0) {
-                // Matches on getId(), not getDownloadId(); only the first match is removed, and
+                // Matches on getId(), not getTimestamp(); only the first match is removed, and
                 // the break avoids a ConcurrentModificationException.
                 if (pendingItems != null && pendingItems.size() > 0) {
                     for (DownloadItem item : pendingItems) {

@@ -1,19 +1,19 @@
 package com.downloader.for_.instagram.instadownload.video.model;
 
 /**
- * A single download entry. id defaults to 0 until setId is called and is separate from downloadId.
+ * A single download entry. id defaults to 0 until setId is called and is separate from timestamp.
  */
 public class DownloadItem{
 	private String title;
 	private String fileName;
-	private boolean finished;
-	private long downloadId;
+	private boolean video;
+	private long timestamp;
 	private long id;
-	public DownloadItem(long downloadId, String title, String fileName, boolean finished) {
+	public DownloadItem(long timestamp, String title, String fileName, boolean video) {
 		this.title = title;
 		this.fileName = fileName;
-		this.finished = finished;
-		this.downloadId = downloadId;
+		this.video = video;
+		this.timestamp = timestamp;
 	}
 
 	public String getFileName(){
@@ -28,15 +28,15 @@ public class DownloadItem{
 		return title;
 	}
 
-	public boolean isFinished() {
-		return finished;
+	public boolean isVideo() {
+		return video;
 	}
 
 	/**
 	 * Boxed on return, so == on two results compares references.
 	 */
-	public Long getDownloadId() {
-		return downloadId;
+	public Long getTimestamp() {
+		return timestamp;
 	}
 
 	public long getId() {

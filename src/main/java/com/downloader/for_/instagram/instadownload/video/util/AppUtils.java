@@ -134,7 +134,7 @@ public class AppUtils {
             Collections.sort(results, new Comparator<DownloadItem>() {
                 @Override
                 public int compare(DownloadItem lhs, DownloadItem rhs) {
-                    return Long.valueOf(rhs.getDownloadId()).compareTo(lhs.getDownloadId());
+                    return rhs.getTimestamp().compareTo(lhs.getTimestamp());
                 }
             });
         }
