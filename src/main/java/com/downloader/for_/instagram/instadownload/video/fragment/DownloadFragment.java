@@ -364,8 +364,8 @@ public class DownloadFragment extends BaseFragment implements
      * the image loader has cached that URL.
      */
     private void saveMedia() {
-        if (downloadResult.getSuccess() && downloadResult.hasUrl()) {
-            File targetFile = AppUtils.hashedFile(cacheDir, downloadResult.getUrl());
+        if (downloadResult.getSuccess() && downloadResult.hasImageUrl()) {
+            File targetFile = AppUtils.hashedFile(cacheDir, downloadResult.getImageUrl());
             AppUtils.shareToInstagram(context, targetFile.getPath());
         }
     }
@@ -379,12 +379,12 @@ public class DownloadFragment extends BaseFragment implements
             if (newName == null || newName.length() == 0) {
                 newName = "Inst-video";
             }
-            // Video downloads use the result's file name as the source, while image downloads use
-            // its URL.
-            if (downloadResult.getSuccess() && downloadResult.hasFileName()) {
+            // Video downloads use the result's video URL as the source, while image downloads use
+            // its image URL.
+            if (downloadResult.getSuccess() && downloadResult.hasVideoUrl()) {
                 final String videoName = newName;
                 final long downloadId = AppUtils.enqueueDownload(context,
-                        downloadResult.getFileName(),
+                        downloadResult.getVideoUrl(),
                         videoName,
                         isVideo
                 );
@@ -414,7 +414,7 @@ public class DownloadFragment extends BaseFragment implements
                                     }
                                     DownloadItem item = new DownloadItem(
                                             System.currentTimeMillis(),
-                                            title, downloadResult.getUrl(), isVideo);
+                                            title, downloadResult.getImageUrl(), isVideo);
                                     item.setId(downloadId);
                                     if (downloadsFragment.pendingItems != null) {
                                         // The newest download goes at index 0 so it heads the
@@ -436,10 +436,10 @@ public class DownloadFragment extends BaseFragment implements
             if (newName == null || newName.length() == 0) {
                 newName = "Inst-image";
             }
-            if (downloadResult.getSuccess() && downloadResult.hasUrl()) {
+            if (downloadResult.getSuccess() && downloadResult.hasImageUrl()) {
                 final String imageName = newName;
                 final long downloadId = AppUtils.enqueueDownload(context,
-                        downloadResult.getUrl(),
+                        downloadResult.getImageUrl(),
                         imageName,
                         isVideo
                 );
@@ -465,7 +465,7 @@ public class DownloadFragment extends BaseFragment implements
                                     }
                                     DownloadItem item = new DownloadItem(
                                             System.currentTimeMillis(),
-                                            title, downloadResult.getUrl(), isVideo);
+                                            title, downloadResult.getImageUrl(), isVideo);
                                     item.setId(downloadId);
                                     if (downloadsFragment.pendingItems != null) {
                                         downloadsFragment.pendingItems.add(0, item);
@@ -549,20 +549,20 @@ public class DownloadFragment extends BaseFragment implements
                 nativeAdContainer.setVisibility(View.GONE);
             }
             if (downloadResult.getSuccess()) {
-                // A URL enables image and save; a file name enables video, save and the play icon;
-                // both may apply.
-                if (downloadResult.hasUrl()) {
+                // An image URL enables image and save; a video URL enables video, save and the
+                // play icon; both may apply.
+                if (downloadResult.hasImageUrl()) {
                     saveButton.setEnabled(true);
                     imageButton.setEnabled(true);
                 }
-                if (downloadResult.hasFileName()) {
+                if (downloadResult.hasVideoUrl()) {
                     saveButton.setEnabled(true);
                     videoButton.setEnabled(true);
                     playIconView.setVisibility(View.VISIBLE);
                 }
                 // The progress dialog stays open on success; the image-loader callbacks dismiss it
                 // when the load ends.
-                imageLoader.displayImage(downloadResult.getUrl(), thumbnailView,
+                imageLoader.displayImage(downloadResult.getImageUrl(), thumbnailView,
                         DownloadFragment.this);
             } else {
                 if (progressDialog != null) {

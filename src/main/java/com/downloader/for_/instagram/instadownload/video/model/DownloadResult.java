@@ -9,8 +9,8 @@ public class DownloadResult {
         INVALID_URL, CONNECT_FAIL
     }
 
-    private String url = null;
-    private String fileName = null;
+    private String imageUrl = null;
+    private String videoUrl = null;
     private Boolean success = false;
     /**
      * Defaults to INVALID_URL, so a result whose type was never set reads as an invalid URL.
@@ -25,31 +25,31 @@ public class DownloadResult {
         this.success = success;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /**
      * An empty string counts as no URL, the same as null.
      */
-    public boolean hasUrl() {
-        return url != null && url.length() > 0;
+    public boolean hasImageUrl() {
+        return imageUrl != null && imageUrl.length() > 0;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
-    public boolean hasFileName() {
-        return fileName != null && fileName.length() > 0;
+    public boolean hasVideoUrl() {
+        return videoUrl != null && videoUrl.length() > 0;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
     public Boolean getSuccess() {

@@ -62,13 +62,13 @@ public class NetworkClient {
                 int index = response.indexOf("<meta property=\"og:image\" content=\"");
                 if (-1 != index) {
                     ogImage = response.substring(index + AppConstants.ogImageTagLength, response.indexOf("\"", index + AppConstants.ogImageTagLength));
-                    result.setUrl(ogImage);
+                    result.setImageUrl(ogImage);
                     result.setSuccess(true);
                 }
                 index = response.indexOf("<meta property=\"og:video\" content=\"");
                 if (-1 != index) {
                     String ogVideo = response.substring(index + AppConstants.ogVideoTagLength, response.indexOf("\"", index + AppConstants.ogVideoTagLength));
-                    result.setFileName(ogVideo);
+                    result.setVideoUrl(ogVideo);
                     result.setSuccess(true);
                 }
             }
