@@ -62,11 +62,11 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Despite the name, this returns true only while the download is still running, so finished,
-	 * paused or failed downloads are never cancelled.
+	 * True only while the download is still running, so finished, paused or failed downloads are
+	 * never cancelled.
 	 */
-	private boolean isDownloadSuccessful(long id) {
-		boolean successful = false;
+	private boolean isDownloadRunning(long id) {
+		boolean running = false;
 		
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(id);
@@ -85,14 +85,14 @@ public class DownloadListAdapter extends BaseAdapter {
 				
 				// Only a download that is still running can be cancelled
 				if(downloadStatus == DownloadManager.STATUS_RUNNING) {
-					successful = true;
+					running = true;
 				}
 			}
 		}
 		
 		cursor.close();
 		
-		return successful;
+		return running;
 	}
 	
 	public DownloadItem getDownloadItem(int index) {
@@ -121,7 +121,7 @@ public class DownloadListAdapter extends BaseAdapter {
             	   public void onClick(DialogInterface dialog, int id) {
             		   // The download is removed from DownloadManager first, and the fragment is
             		   // then told only if the download was still running.
-            		   if(item != null && isDownloadSuccessful(item.getId())) {
+            		   if(item != null && isDownloadRunning(item.getId())) {
             			   removeDownload(item.getId());
             			   if(listener != null) {
             				   listener.removeDownload(item.getId());
