@@ -37,8 +37,8 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
     private Context context;
     private ListView historyList;
     private ListView pendingList;
-    private View emptyView;
-    private TextView emptyLabel;
+    private View titleDivider;
+    private TextView titleLabel;
     private DownloadListAdapter pendingAdapter;
     private SavedMediaAdapter historyAdapter;
     private ArrayList<DownloadItem> historyDownloads;
@@ -71,9 +71,9 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                         // Any status other than successful, including failed, is reported as
                         // cancelled.
                         if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
-                            Toast tct = Toast.makeText(DownloadsFragment.this.context, "SUCCESSFULLY DOWNLOAD", Toast.LENGTH_SHORT);
-                            tct.setGravity(Gravity.CENTER, 0, 0);
-                            tct.show();
+                            Toast toast = Toast.makeText(DownloadsFragment.this.context, "SUCCESSFULLY DOWNLOAD", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                             // Clearing ratingEnabled limits the prompt to once per fragment
                             // instance, even though the stored preference allows more.
                             if (shouldShowRating()) {
@@ -98,15 +98,15 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
                             }
 
                         } else {
-                            Toast tct = Toast.makeText(DownloadsFragment.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
-                            tct.setGravity(Gravity.CENTER, 0, 0);
-                            tct.show();
+                            Toast toast = Toast.makeText(DownloadsFragment.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
                     }
                 } else {
-                    Toast tct = Toast.makeText(DownloadsFragment.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
-                    tct.setGravity(Gravity.CENTER, 0, 0);
-                    tct.show();
+                    Toast toast = Toast.makeText(DownloadsFragment.this.context, "CANCELED DOWNLOAD", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 c.close();
 
@@ -174,18 +174,18 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
      * or 1. Any failure, such as no attached context, yields false.
      */
     public boolean shouldShowRating() {
-        boolean x = false;
+        boolean show = false;
         try {
             SharedPreferences pref = getContext().getSharedPreferences("rating", Context.MODE_PRIVATE);
-            int i = pref.getInt("show rating", 0);
-            if (ratingEnabled && (i == 0 || i == 1)) {
-                x = true;
+            int showRating = pref.getInt("show rating", 0);
+            if (ratingEnabled && (showRating == 0 || showRating == 1)) {
+                show = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return x;
+        return show;
     }
 
     @Override
@@ -195,8 +195,8 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
         pendingList = (ListView) rootView.findViewById(R.id.lv_fragment_downloads_pending);
         historyList = (ListView) rootView.findViewById(R.id.list_fragment_downloads);
 
-        emptyView = rootView.findViewById(R.id.divTitle);
-        emptyLabel = (TextView) rootView.findViewById(R.id.lbTitle);
+        titleDivider = rootView.findViewById(R.id.divTitle);
+        titleLabel = (TextView) rootView.findViewById(R.id.lbTitle);
 
         // pendingItems and historyDownloads are created in onCreate, which must run first so the
         // adapters get non-null lists.
@@ -241,12 +241,12 @@ public class DownloadsFragment extends BaseFragment implements View.OnClickListe
             pendingAdapter.notifyDataSetChanged();
             // The header views are shown only while something is pending.
             if (pendingItems != null && pendingItems.size() > 0) {
-                emptyLabel.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.VISIBLE);
+                titleLabel.setVisibility(View.VISIBLE);
+                titleDivider.setVisibility(View.VISIBLE);
                 resizeListView();
             } else {
-                emptyLabel.setVisibility(View.GONE);
-                emptyView.setVisibility(View.GONE);
+                titleLabel.setVisibility(View.GONE);
+                titleDivider.setVisibility(View.GONE);
                 pendingList.getLayoutParams().height = 0;
             }
         } catch (NullPointerException e) {
