@@ -143,7 +143,7 @@ public class DownloadFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        // Deletes the cache before the superclass teardown, so files that saveMedia would share
+        // Deletes the cache before the superclass teardown, so files that shareMedia would share
         // are gone afterwards.
         AppUtils.deleteRecursively(cacheDir);
         super.onDestroy();
@@ -297,7 +297,7 @@ public class DownloadFragment extends BaseFragment implements
                 showImageDialog();
                 break;
             case R.id.download_save_button:
-                saveMedia();
+                shareMedia();
                 break;
             case R.id.download_root:
                 hideKeyboard();
@@ -363,7 +363,7 @@ public class DownloadFragment extends BaseFragment implements
      * Shares the cached copy whose name is derived from the media URL, so this only works after
      * the image loader has cached that URL.
      */
-    private void saveMedia() {
+    private void shareMedia() {
         if (downloadResult.getSuccess() && downloadResult.hasImageUrl()) {
             File targetFile = AppUtils.hashedFile(cacheDir, downloadResult.getImageUrl());
             AppUtils.shareToInstagram(context, targetFile.getPath());
