@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.downloader.for_.instagram.instadownload.video.config.AppConstants;
 import com.downloader.for_.instagram.instadownload.video.model.DownloadItem;
@@ -36,10 +37,10 @@ public class AppUtils {
     private static final char[] emptyCharsE = new char[] {};
     private static final char[] emptyCharsF = new char[] {};
 
-    public static int pxToDp(float dp, Context context) {
+    public static int pxToDp(float px, Context context) {
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        float px = (dp / (density / 160f));
-        return (int) px;
+        float dp = (px / (density / DisplayMetrics.DENSITY_DEFAULT));
+        return (int) dp;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -61,8 +62,7 @@ public class AppUtils {
             req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
 
-        long enqueue = downloadManager.enqueue(req);
-        return enqueue;
+        return downloadManager.enqueue(req);
     }
 
     public static File hashedFile(File dir, String url) {
@@ -225,12 +225,12 @@ public class AppUtils {
     public static boolean copyToClipboard(Context context, String text) {
         try {
             if (AppConstants.hasHoneycomb) {
-                ClipboardManager android_content_ClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(text, text);
-                android_content_ClipboardManager.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
             } else {
-                android.text.ClipboardManager android_text_ClipboardManager = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                android_text_ClipboardManager.setText(text);
+                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(text);
             }
             return true;
         } catch (Exception e) {
@@ -242,8 +242,8 @@ public class AppUtils {
         String str = null;
         if (context != null) {
             if (AppConstants.hasHoneycomb) {
-                ClipboardManager android_content_ClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = android_content_ClipboardManager.getPrimaryClip();
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clipData = clipboard.getPrimaryClip();
                 if (clipData != null) {
                     ClipData.Item item = clipData.getItemAt(0);
                     if (item != null && item.getText() != null) {
@@ -251,8 +251,8 @@ public class AppUtils {
                     }
                 }
             } else {
-                android.text.ClipboardManager android_text_ClipboardManager = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                CharSequence clipText = android_text_ClipboardManager.getText();
+                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                CharSequence clipText = clipboard.getText();
                 str = clipText != null ? clipText.toString() : null;
             }
         }
