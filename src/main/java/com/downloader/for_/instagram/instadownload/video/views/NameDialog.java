@@ -65,13 +65,13 @@ public class NameDialog extends Dialog {
         // overrides instead.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(2131296287);
+        setContentView(R.layout.dialog_name);
 
         // A transparent window background lets the layout's own shape show without the default
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        titleView = ((TextView) findViewById(R.id.dialog_title));
+        titleView = (TextView) findViewById(R.id.dialog_title);
         nameLabel = (TextView) findViewById(R.id.name_label);
         pathEditText = (EditText) findViewById(R.id.folder_field);
         nameEditText = (EditText) findViewById(R.id.name_field);

@@ -25,19 +25,19 @@ public class RatingDialog extends Dialog {
 
     public RatingDialog(Context context) {
         super(context);
-        // Mode 0 is MODE_PRIVATE. The "show rating" flag lives in the "rating" preferences file.
-        prefs = context.getSharedPreferences("rating", 0);
+        // The "show rating" flag lives in the "rating" preferences file.
+        prefs = context.getSharedPreferences("rating", Context.MODE_PRIVATE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131296288);
+        setContentView(R.layout.dialog_rating);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        rateButton = ((TextView) findViewById(R.id.tv_rate_now));
+        rateButton = (TextView) findViewById(R.id.tv_rate_now);
         remindLaterButton = (TextView) findViewById(R.id.tv_remind_later);
         ratingBar = (RatingBar) findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
