@@ -46,7 +46,7 @@ public class TutorialFragment extends BaseFragment implements MyScrollView.PageC
         slideLayout.setLayoutParams(new RelativeLayout.LayoutParams(pageWidth, pageHeight));
         ImageView thumbnail = new ImageView(getActivity());
         thumbnail.setPadding(10, 10, 10, 10);
-        android.widget.RelativeLayout.LayoutParams lparams = new android.widget.RelativeLayout.LayoutParams(pageWidth - 10, pageHeight - 10);
+        RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(pageWidth - 10, pageHeight - 10);
         thumbnail.setImageResource(resource);
         slideLayout.addView(thumbnail, lparams);
         return slideLayout;
@@ -62,7 +62,7 @@ public class TutorialFragment extends BaseFragment implements MyScrollView.PageC
         pageTitle2 = (TextView) view.findViewById(R.id.tutorial_page_title2);
         pageTitle3 = (TextView) view.findViewById(R.id.tutorial_page_title3);
         pageTitle4 = (TextView) view.findViewById(R.id.tutorial_page_title4);
-        pager.setonPageChangerListener(this);
+        pager.setOnPageChangeListener(this);
         ViewTreeObserver vto = pager.getViewTreeObserver();
         if (vto.isAlive()) {
             // Slides can only be sized after the pager is measured; the listener removes itself

@@ -122,7 +122,7 @@ public class MyScrollView extends ScrollView {
         return true;
     }
 
-    public void setonPageChangerListener(PageChangeListener listener) {
+    public void setOnPageChangeListener(PageChangeListener listener) {
         pageChangeListener = listener;
     }
 
