@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * responses decide which stored events get deleted.
  */
 public class g implements e.a, f {
-  private static final String a_4 = g.class.getSimpleName();
+  private static final String TAG = g.class.getSimpleName();
   private static volatile g b = null;
-  private static String d;
-  private static double c_3;
-  private final Context g_3;
+  private static String sessionId;
+  private static double sessionTime;
+  private final Context context;
   private final com.facebook.ads.internal.e.d f;
   private final e e;
 
@@ -31,14 +31,15 @@ public class g implements e.a, f {
     f = new com.facebook.ads.internal.e.d(context);
     e = new e(context, this);
     e.b();
-    this.g_3 = context;
+    this.context = context;
 
     com.facebook.ads.internal.d.a.a(context).a();
   }
 
   /**
    * Double-checked lazy singleton. The lock is the application context, so all callers share one
-   * lock and one instance. The static c_3 and d are filled once, together with the instance.
+   * lock and one instance. The static sessionTime and sessionId are filled once, together with
+   * the instance.
    */
   public static g a(Context context) {
     if (b == null) {
@@ -47,8 +48,8 @@ public class g implements e.a, f {
         if (b == null) {
           g instance = new g(appContext);
           com.facebook.ads.internal.f.g.a();
-          c_3 = com.facebook.ads.internal.f.g.b();
-          d = com.facebook.ads.internal.f.g.c();
+          sessionTime = com.facebook.ads.internal.f.g.b();
+          sessionId = com.facebook.ads.internal.f.g.c();
           b = instance;
         }
       }
@@ -78,8 +79,8 @@ public class g implements e.a, f {
       }
 
       // Debug data is attached even when there are no events, so a payload can hold only "debug".
-      if (i_2.e(g_3)) {
-        JSONArray debugData = com.facebook.ads.internal.util.o.a(g_3);
+      if (i_2.e(context)) {
+        JSONArray debugData = com.facebook.ads.internal.util.o.a(context);
         if (debugData != null && debugData.length() > 0) {
           if (json == null) {
             json = new JSONObject();
@@ -200,8 +201,8 @@ public class g implements e.a, f {
         json.put("events", eventsJson);
       }
 
-      if (i_2.e(g_3)) {
-        JSONArray debugData = com.facebook.ads.internal.util.o.a(g_3);
+      if (i_2.e(context)) {
+        JSONArray debugData = com.facebook.ads.internal.util.o.a(context);
         if (debugData != null && debugData.length() > 0) {
           if (json == null) {
             json = new JSONObject();
@@ -226,7 +227,7 @@ public class g implements e.a, f {
   @Override
   public JSONObject a() {
     // A positive limit selects the batched read; zero or less sends everything.
-    int eventLimit = i_2.h(g_3);
+    int eventLimit = i_2.h(context);
     if (eventLimit > 0) {
       return a(eventLimit);
     } else {
@@ -240,20 +241,20 @@ public class g implements e.a, f {
   }
 
   public void a(String urls, com.facebook.ads.internal.util.l listener) {
-    a(new a(urls, c_3, d, listener));
+    a(new a(urls, sessionTime, sessionId, listener));
   }
 
   @Override
   public void a(String name, Map<String, String> parameters) {
     if (!TextUtils.isEmpty(name)) {
-      a(new i(g_3, name, c_3, d, parameters));
+      a(new i(context, name, sessionTime, sessionId, parameters));
     }
   }
 
   public void a(
       String loggingUrl, Map<String, String> parameters, String name, h cachedEvent) {
     a(
-        new l(g_3, loggingUrl, c_3, d, parameters, name, cachedEvent));
+        new l(context, loggingUrl, sessionTime, sessionId, parameters, name, cachedEvent));
   }
 
   /**
@@ -265,7 +266,7 @@ public class g implements e.a, f {
   public boolean a(JSONArray response) {
     boolean debugMode = false;
     boolean eventReady = true;
-    boolean anyDebugResponse = i_2.e(g_3);
+    boolean anyDebugResponse = i_2.e(context);
     for (int i = 0; i < response.length(); i++) {
       try {
         JSONObject object = response.getJSONObject(i);
@@ -299,14 +300,14 @@ public class g implements e.a, f {
       }
     }
     if (debugMode) {
-      com.facebook.ads.internal.util.o.b(g_3);
+      com.facebook.ads.internal.util.o.b(context);
     }
     return eventReady;
   }
 
   @Override
   public boolean c() {
-    int eventThreshold = i_2.h(g_3);
+    int eventThreshold = i_2.h(context);
     // With no threshold set, a count check never asks for an early flush.
     if (eventThreshold < 1) {
       return false;
@@ -335,20 +336,20 @@ public class g implements e.a, f {
   }
 
   public void b(String message) {
-    Log.e(a_4, "AdEventManager error: " + message);
+    Log.e(TAG, "AdEventManager error: " + message);
   }
 
   @Override
   public void b(String name, Map<String, String> parameters) {
     if (!TextUtils.isEmpty(name)) {
-      a(new k(g_3, name, c_3, d, parameters));
+      a(new k(context, name, sessionTime, sessionId, parameters));
     }
   }
 
   @Override
   public void c(String name, Map<String, String> parameters) {
     if (!TextUtils.isEmpty(name)) {
-      a(new o(g_3, name, c_3, d, parameters));
+      a(new o(context, name, sessionTime, sessionId, parameters));
     }
   }
 
@@ -356,26 +357,26 @@ public class g implements e.a, f {
   public void d(String name, Map<String, String> parameters) {
     // Unlike the other loggers, m is built without the context.
     if (!TextUtils.isEmpty(name)) {
-      a(new m(name, c_3, d, parameters));
+      a(new m(name, sessionTime, sessionId, parameters));
     }
   }
 
   @Override
   public void e(String name, Map<String, String> parameters) {
     if (!TextUtils.isEmpty(name)) {
-      a(new b(g_3, name, c_3, d, parameters));
+      a(new b(context, name, sessionTime, sessionId, parameters));
     }
   }
 
   public void f(String name, Map<String, String> parameters) {
     if (!TextUtils.isEmpty(name)) {
-      a(new j(g_3, name, c_3, d, parameters));
+      a(new j(context, name, sessionTime, sessionId, parameters));
     }
   }
 
   public void g(String name, Map<String, String> parameters) {
     if (!TextUtils.isEmpty(name)) {
-      a(new n(g_3, name, c_3, d, parameters));
+      a(new n(context, name, sessionTime, sessionId, parameters));
     }
   }
 }
